@@ -185,6 +185,11 @@ public class AdsTest {
         await(() -> failed.getNotification() != null);
         assertEquals("developer", failed.getNotification().getString("type"));
         assertEquals("", failed.getBanner());
+
+        server.stop(0);
+        Ads unreachable = new Ads(activity);
+        await(() -> unreachable.getNotification() != null);
+        assertEquals("developer", unreachable.getNotification().getString("type"));
     }
 
     @Test
