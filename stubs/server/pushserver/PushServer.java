@@ -34,15 +34,14 @@ public final class PushServer {
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            if (!exchange.getRequestMethod().equals("POST")) {
-                answer(exchange, 404, "");
-            } else if (path.equals("/getapp")) {
+            boolean post = exchange.getRequestMethod().equals("POST");
+            if (post && path.equals("/getapp")) {
                 try {
                     answer(exchange, 200, new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
                 } catch (IOException e) {
                     answer(exchange, 500, "cannot read " + file);
                 }
-            } else if (path.equals("/event")) {
+            } else if (post && path.equals("/event")) {
                 String event = "";
                 for (String pair : body.split("&")) {
                     if (pair.startsWith("event=")) event = URLDecoder.decode(pair.substring(6), StandardCharsets.UTF_8);

@@ -4,14 +4,11 @@ package com.androidnetworking.error;
 /** A failed request: the reply's body, or the failure's message. */
 public class ANError extends Exception {
 
-    private final String errorBody;
-
     public ANError(String errorBody) {
         super(errorBody);
-        this.errorBody = errorBody;
     }
 
     public String getErrorBody() {
-        return errorBody;
+        return getMessage();
     }
 }
