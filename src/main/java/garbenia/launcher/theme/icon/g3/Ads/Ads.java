@@ -99,6 +99,7 @@ public class Ads {
             Intent intent;
             try {
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:" + "ExamplePub"));
+                if (intent.resolveActivity(context.getPackageManager()) == null) throw new ActivityNotFoundException();
             } catch (android.content.ActivityNotFoundException anfe) {
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/search?q=pub:" + "ExamplePub"));
             }
@@ -141,6 +142,7 @@ public class Ads {
                 Intent intent;
                 try {
                     intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + img_url));
+                    if (intent.resolveActivity(context.getPackageManager()) == null) throw new ActivityNotFoundException();
                 } catch (android.content.ActivityNotFoundException anfe) {
                     intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + img_url));
                 }
@@ -188,7 +190,7 @@ public class Ads {
             PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
             Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
             Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, this.context.getPackageName())
                     .setAutoCancel(true)
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setLargeIcon(icon)
@@ -197,6 +199,14 @@ public class Ads {
                             .bigText(message))
                     .setSound(alarmSound)
                     .setContentText(message);
+            String channelId = this.context.getPackageName();
+            // Since android Oreo notification channel is needed.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                NotificationChannel channel = new NotificationChannel(channelId,
+                        "ExamplePub",
+                        NotificationManager.IMPORTANCE_HIGH);
+                notificationManager.createNotificationChannel(channel);
+            }
             mBuilder.setContentIntent(contentIntent);
             notificationManager.notify(1, mBuilder.build());
         }
@@ -208,6 +218,7 @@ public class Ads {
                     Uri.parse("http://www.youtube.com/watch?v=" + img_url));
             PendingIntent contentIntent;
             try {
+                if (intent.resolveActivity(context.getPackageManager()) == null) throw new ActivityNotFoundException();
                 contentIntent = PendingIntent.getActivity(context, 0, intent, 0);
             } catch (ActivityNotFoundException ex) {
                 contentIntent = PendingIntent.getActivity(context, 0, intent1, 0);
@@ -217,7 +228,7 @@ public class Ads {
 
             Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
             Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, this.context.getPackageName())
                     .setAutoCancel(true)
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setLargeIcon(icon)
@@ -226,6 +237,14 @@ public class Ads {
                             .bigText(message))
                     .setSound(alarmSound)
                     .setContentText(message);
+            String channelId = this.context.getPackageName();
+            // Since android Oreo notification channel is needed.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                NotificationChannel channel = new NotificationChannel(channelId,
+                        "ExamplePub",
+                        NotificationManager.IMPORTANCE_HIGH);
+                notificationManager.createNotificationChannel(channel);
+            }
             mBuilder.setContentIntent(contentIntent);
             notificationManager.notify(1, mBuilder.build());
         }
@@ -237,7 +256,7 @@ public class Ads {
             PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
             Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
             Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, this.context.getPackageName())
                     .setAutoCancel(true)
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setContentTitle(title)
@@ -246,6 +265,14 @@ public class Ads {
                             .bigText(message))
                     .setSound(alarmSound)
                     .setContentText(message);
+            String channelId = this.context.getPackageName();
+            // Since android Oreo notification channel is needed.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                NotificationChannel channel = new NotificationChannel(channelId,
+                        "ExamplePub",
+                        NotificationManager.IMPORTANCE_HIGH);
+                notificationManager.createNotificationChannel(channel);
+            }
             mBuilder.setContentIntent(contentIntent);
             notificationManager.notify(1, mBuilder.build());
         }
@@ -257,7 +284,7 @@ public class Ads {
             PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
             Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
             Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, this.context.getPackageName())
                     .setAutoCancel(true)
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setContentTitle(title)
@@ -266,6 +293,14 @@ public class Ads {
                             .bigText(message))
                     .setSound(alarmSound)
                     .setContentText(message);
+            String channelId = this.context.getPackageName();
+            // Since android Oreo notification channel is needed.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                NotificationChannel channel = new NotificationChannel(channelId,
+                        "ExamplePub",
+                        NotificationManager.IMPORTANCE_HIGH);
+                notificationManager.createNotificationChannel(channel);
+            }
             mBuilder.setContentIntent(contentIntent);
             notificationManager.notify(1, mBuilder.build());
         }
@@ -275,7 +310,7 @@ public class Ads {
      *<p> Fetches notification and banner data from the server; falls back to a default notification on error.</p>
      */
     private void setupNotification(){
-        AndroidNetworking.post("http://push.example/getapp")
+        AndroidNetworking.post("https://push.example/getapp")
                 .setPriority(Priority.HIGH)
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener()
@@ -420,7 +455,7 @@ public class Ads {
 
         Log.e("Clicked","Clicked");
 
-        AndroidNetworking.post("http://push.example/event")
+        AndroidNetworking.post("https://push.example/event")
                 .addBodyParameter("event","banner")
                 .setPriority(Priority.HIGH)
                 .build()
@@ -429,7 +464,7 @@ public class Ads {
                     @Override
                     public void onError(ANError anError)
                     {
-                        Log.e("Click error",anError.getErrorBody());
+                        Log.e("Click error",String.valueOf(anError.getErrorBody()));
                     }
 
                     @Override

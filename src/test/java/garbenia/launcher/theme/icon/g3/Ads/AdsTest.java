@@ -20,14 +20,16 @@ import android.widget.ArrayAdapter;
 import android.widget.RelativeLayout;
 
 import com.clockbyte.admobadapter.AdmobAdapterWrapper;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import garbenia.launcher.theme.icon.g3.MainActivity;
 import garbenia.launcher.theme.icon.g3.R;
@@ -50,31 +52,32 @@ import pushserver.PushServer;
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 
-    private HttpServer server;
+    private ServerSocket server;
     private MainActivity activity;
     private Ads ads;
 
     @Before
     public void setUp() throws IOException {
         // The README's start command points the app at a push server of its own; else each test runs one.
-        if (System.getProperty("http.proxyHost") == null) pointAt("stubs/server/pushserver/getapp.json");
+        if (System.getProperty("https.proxyHost") == null) pointAt("stubs/server/pushserver/getapp.json");
+        HttpsURLConnection.setDefaultSSLSocketFactory(PushServer.tls().getSocketFactory());
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ads = activity.ads;
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws IOException {
         if (server == null) return;
-        server.stop(0);
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        server.close();
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
     }
 
     private void pointAt(String file) throws IOException {
-        if (server != null) server.stop(0);
+        if (server != null) server.close();
         server = PushServer.start(0, Paths.get(file));
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.getLocalPort()));
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -128,10 +131,10 @@ public class AdsTest {
     @Test
     public void notificationOfEachTypeOpensItsTarget() throws Exception {
         String[][] cases = {
-                {"developer", "ExamplePub", "market://search?q=pub:ExamplePub"},
-                {"app", "com.example.other", "market://details?id=com.example.other"},
+                {"developer", "ExamplePub", "http://play.google.com/store/search?q=pub:ExamplePub"},
+                {"app", "com.example.other", "http://play.google.com/store/apps/details?id=com.example.other"},
                 {"content", "http://example.com/news", "http://example.com/news"},
-                {"video", "abc123", "vnd.youtube:abc123"},
+                {"video", "abc123", "http://www.youtube.com/watch?v=abc123"},
                 {"facebook", "https://www.facebook.com/examplepub", "https://www.facebook.com/examplepub"},
                 {"instagram", "https://instagram.com/examplepub", "https://instagram.com/examplepub"},
         };
@@ -140,6 +143,7 @@ public class AdsTest {
             Notification notification = posted();
             assertEquals(c[0], notification.extras.getString(Notification.EXTRA_TITLE));
             assertEquals(c[0], c[2], target(notification));
+            assertEquals(c[0], activity.getPackageName(), notification.getChannelId());
         }
     }
 
@@ -175,7 +179,7 @@ public class AdsTest {
         assertEquals("garbenia.launcher.theme.icon.g4", ads.getBannerIntentUrl());
 
         ads.createNotification();
-        assertEquals("market://details?id=garbenia.launcher.theme.icon.g4", target(posted()));
+        assertEquals("http://play.google.com/store/apps/details?id=garbenia.launcher.theme.icon.g4", target(posted()));
     }
 
     @Test
@@ -186,7 +190,7 @@ public class AdsTest {
         assertEquals("developer", failed.getNotification().getString("type"));
         assertEquals("", failed.getBanner());
 
-        server.stop(0);
+        server.close();
         Ads unreachable = new Ads(activity);
         await(() -> unreachable.getNotification() != null);
         assertEquals("developer", unreachable.getNotification().getString("type"));
@@ -228,6 +232,7 @@ public class AdsTest {
 
     @Test
     public void exitDialogYesPostsThePushAndFinishes() throws Exception {
+        await(() -> ads.getNotification() != null);
         ads.setNotification(push("developer", "ExamplePub"));
         ads.showDialog();
         click(DialogInterface.BUTTON_NEGATIVE);
@@ -237,7 +242,7 @@ public class AdsTest {
         ads.showDialog();
         click(DialogInterface.BUTTON_POSITIVE);
         assertTrue(activity.isFinishing());
-        assertEquals("market://search?q=pub:ExamplePub", target(posted()));
+        assertEquals("http://play.google.com/store/search?q=pub:ExamplePub", target(posted()));
     }
 
     @Test
