@@ -123,7 +123,7 @@ public final class PushServer {
 
     private static void pipe(Socket from, Socket to) {
         daemon(() -> {
-            try (Socket a = from; Socket b = to) {
+            try (from; to) {
                 from.getInputStream().transferTo(to.getOutputStream());
             } catch (IOException ignored) {
                 // either side closed: both are closed
