@@ -45,7 +45,7 @@ public class Ads {
 
     public GoogleAnalytics analytics;
     public Tracker tracker;
-    int temp=1;
+    int showCount=1;
 
     Context context;
     private AdRequest.Builder adRequest;
@@ -214,14 +214,14 @@ public class Ads {
             Log.e("HERE", "IN video");
             Intent intent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse("vnd.youtube:" + img_url));
-            Intent intent1 = new Intent(Intent.ACTION_VIEW,
+            Intent webIntent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse("http://www.youtube.com/watch?v=" + img_url));
             PendingIntent contentIntent;
             try {
                 if (intent.resolveActivity(context.getPackageManager()) == null) throw new ActivityNotFoundException();
                 contentIntent = PendingIntent.getActivity(context, 0, intent, 0);
             } catch (ActivityNotFoundException ex) {
-                contentIntent = PendingIntent.getActivity(context, 0, intent1, 0);
+                contentIntent = PendingIntent.getActivity(context, 0, webIntent, 0);
             }
 
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -434,13 +434,13 @@ public class Ads {
     /**
      * Shows a notification built from the given data
      * @param context Context
-     * @param intent notification data
+     * @param data notification data
      */
-    public void onReceive(Context context, JSONObject intent) {
-        if (intent!=null) {
-            Log.e("Bundle", String.valueOf(intent));
+    public void onReceive(Context context, JSONObject data) {
+        if (data!=null) {
+            Log.e("Bundle", String.valueOf(data));
             try {
-                sendNotification(context, intent.getString("message"), intent.getString("imageUrl"), intent.getString("type"), intent.getString("title"));
+                sendNotification(context, data.getString("message"), data.getString("imageUrl"), data.getString("type"), data.getString("title"));
             }catch (NullPointerException npe){
                 Log.e("EI",npe.getLocalizedMessage());
             } catch (JSONException e) {
@@ -491,9 +491,9 @@ public class Ads {
 
     /**<p>Shows the loaded interstitial; every fifth call loads a new one.</p>*/
     public void showAd() {
-      temp++;
+      showCount++;
         mAd.showLoadedAd();
-        if (temp%5==0) {
+        if (showCount%5==0) {
             loadAd();
         }
 
