@@ -2,7 +2,6 @@ package garbenia.launcher.theme.icon.g3;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.widget.RelativeLayout;
 
 import garbenia.launcher.theme.icon.g3.Ads.Ads;
 
@@ -18,7 +17,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         ads = new Ads(this);
-        ads.showBanner((RelativeLayout) findViewById(R.id.banner));
+        ads.showBanner(findViewById(R.id.banner));
     }
 
     @Override
