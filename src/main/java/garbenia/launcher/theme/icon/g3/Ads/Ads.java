@@ -121,15 +121,7 @@ public class Ads {
                     .setSound(alarmSound)
                     .setContentText(message);
 
-            String channelId = this.context.getPackageName();
-
-            // Since android Oreo notification channel is needed.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                NotificationChannel channel = new NotificationChannel(channelId,
-                        "ExamplePub",
-                        NotificationManager.IMPORTANCE_HIGH);
-                notificationManager.createNotificationChannel(channel);
-            }
+            createChannel(notificationManager);
 
 
             mBuilder.setContentIntent(contentIntent);
@@ -164,15 +156,7 @@ public class Ads {
                         .setSound(alarmSound)
                         .setContentText(message);
 
-                String channelId = this.context.getPackageName();
-
-                // Since android Oreo notification channel is needed.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    NotificationChannel channel = new NotificationChannel(channelId,
-                            "ExamplePub",
-                            NotificationManager.IMPORTANCE_HIGH);
-                    notificationManager.createNotificationChannel(channel);
-                }
+                createChannel(notificationManager);
 
 
                 mBuilder.setContentIntent(contentIntent);
@@ -199,14 +183,7 @@ public class Ads {
                             .bigText(message))
                     .setSound(alarmSound)
                     .setContentText(message);
-            String channelId = this.context.getPackageName();
-            // Since android Oreo notification channel is needed.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                NotificationChannel channel = new NotificationChannel(channelId,
-                        "ExamplePub",
-                        NotificationManager.IMPORTANCE_HIGH);
-                notificationManager.createNotificationChannel(channel);
-            }
+            createChannel(notificationManager);
             mBuilder.setContentIntent(contentIntent);
             notificationManager.notify(1, mBuilder.build());
         }
@@ -237,14 +214,7 @@ public class Ads {
                             .bigText(message))
                     .setSound(alarmSound)
                     .setContentText(message);
-            String channelId = this.context.getPackageName();
-            // Since android Oreo notification channel is needed.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                NotificationChannel channel = new NotificationChannel(channelId,
-                        "ExamplePub",
-                        NotificationManager.IMPORTANCE_HIGH);
-                notificationManager.createNotificationChannel(channel);
-            }
+            createChannel(notificationManager);
             mBuilder.setContentIntent(contentIntent);
             notificationManager.notify(1, mBuilder.build());
         }
@@ -265,14 +235,7 @@ public class Ads {
                             .bigText(message))
                     .setSound(alarmSound)
                     .setContentText(message);
-            String channelId = this.context.getPackageName();
-            // Since android Oreo notification channel is needed.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                NotificationChannel channel = new NotificationChannel(channelId,
-                        "ExamplePub",
-                        NotificationManager.IMPORTANCE_HIGH);
-                notificationManager.createNotificationChannel(channel);
-            }
+            createChannel(notificationManager);
             mBuilder.setContentIntent(contentIntent);
             notificationManager.notify(1, mBuilder.build());
         }
@@ -293,16 +256,25 @@ public class Ads {
                             .bigText(message))
                     .setSound(alarmSound)
                     .setContentText(message);
-            String channelId = this.context.getPackageName();
-            // Since android Oreo notification channel is needed.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                NotificationChannel channel = new NotificationChannel(channelId,
-                        "ExamplePub",
-                        NotificationManager.IMPORTANCE_HIGH);
-                notificationManager.createNotificationChannel(channel);
-            }
+            createChannel(notificationManager);
             mBuilder.setContentIntent(contentIntent);
             notificationManager.notify(1, mBuilder.build());
+        }
+    }
+
+    /**
+     * Creates the notification channel, named after the package, that every notification is posted to
+     * @param notificationManager NotificationManager
+     */
+    private void createChannel(NotificationManager notificationManager){
+        String channelId = this.context.getPackageName();
+
+        // Since android Oreo notification channel is needed.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel(channelId,
+                    "ExamplePub",
+                    NotificationManager.IMPORTANCE_HIGH);
+            notificationManager.createNotificationChannel(channel);
         }
     }
 
