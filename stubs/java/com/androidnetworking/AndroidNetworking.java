@@ -13,7 +13,6 @@ import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -116,12 +115,9 @@ public final class AndroidNetworking {
 
         private static String read(InputStream in) throws IOException {
             if (in == null) return "";
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
             try (InputStream stream = in) {
-                for (int n; (n = stream.read(buffer)) != -1; ) bytes.write(buffer, 0, n);
+                return new String(stream.readAllBytes(), StandardCharsets.UTF_8);
             }
-            return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
         }
     }
 }
